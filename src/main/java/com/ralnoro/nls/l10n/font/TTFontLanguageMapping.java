@@ -618,7 +618,7 @@ public class TTFontLanguageMapping {
      * entry can be dropped once its Locale key is no longer reachable elsewhere; it is then
      * rebuilt on the next call.
      */
-    private static PropMappings getPMappings() {
+    private static synchronized PropMappings getPMappings() {
         Locale locale = Locale.getDefault();
         PropMappings mappings =
             pMappings.get(locale);
@@ -633,7 +633,7 @@ public class TTFontLanguageMapping {
      * Built with the PropMappings that is current at creation. It keeps that instance even if the
      * PropMappings entry is later dropped and rebuilt.
      */
-    private static LoadTTFont getLoadTTFont() {
+    private static synchronized LoadTTFont getLoadTTFont() {
         Locale locale = Locale.getDefault();
         LoadTTFont load = loadTTFont.get(locale);
         if (load==null) {
