@@ -2,7 +2,6 @@ package com.ralnoro.nls.l10n.font;
 
 import java.awt.Font;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -594,11 +593,6 @@ public class TTFontLanguageMapping {
                                             String language) {
         Collection languages = info.getLanguages();
         if (!languages.isEmpty()) {
-            String langs[] = (String[])languages.toArray(
-                new String[languages.size()]
-            );
-            Arrays.sort(langs);
-
             Iterator iter = info.getLanguages().iterator();
             while (iter.hasNext()) {
                 String lng = (String)iter.next();
